@@ -1,0 +1,7 @@
+package com.normezo.android.oauth;
+
+/**
+ * Declares no members.
+ */
+public class EmptyPlaceholder {
+}
