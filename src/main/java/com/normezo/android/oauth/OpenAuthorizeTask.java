@@ -43,7 +43,7 @@ public class OpenAuthorizeTask extends AsyncTask<OpenAuthorize, Void, OpenAuthor
             return null;
         }
         // 跟踪事件开始
-        TrackingUtil.trackEvent(activity, "auth_start");
+        TrackingUtil.reportEvent(activity, "auth_start");
         // 跳转的url
         String requestUri;
         String custom = openAuth.getCustomUri();
@@ -134,7 +134,7 @@ public class OpenAuthorizeTask extends AsyncTask<OpenAuthorize, Void, OpenAuthor
             Utils.gotoScheme(activity, appPkg, 10000, requestUri);
             Logger.debug("launch success");
             // 跟踪事件跳转成功
-            TrackingUtil.trackEvent(activity, "start_success");
+            TrackingUtil.reportEvent(activity, "start_success");
         } catch (Exception e) {
             // 跳转失败
             openAuth.onErrorCallback(ErrorCode.EC_10010);

@@ -1,5 +1,8 @@
 package com.normezo.android.oauth.network;
 
+import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
+
 /**
  * Public fields filled by HttpExecutor. Success means no exception, not a 2xx status: a 404 with a
  * body still counts as success.
@@ -59,10 +62,19 @@ public class NetworkResponse {
 
 
     /**
-     * Always returns null.
+     * The body decoded in the charset of the Content-Type header, UTF-8 when none is given; null
+     * without a body.
      */
     public String getText() {
-        return null;
+        if (data == null) {
+            return null;
+        }
+        String charset = headers != null ? parseCharset(headers) : DEFAULT_CHARSET;
+        try {
+            return new String(data, charset);
+        } catch (UnsupportedEncodingException e) {
+            return new String(data, Charset.forName(DEFAULT_CHARSET));
+        }
     }
 
     /**

@@ -204,11 +204,10 @@ public class Request implements Comparable {
     }
 
     /**
-     * Adds rather than replaces. getBodyContentType reads index 0, which stays the default unless
-     * that header is removed first.
+     * Replaces the default, so getBodyContentType and the request carry this one type.
      */
     public Request setContentType(String mime) {
-        headers.add("Content-Type", mime);
+        headers.set("Content-Type", mime);
         return this;
     }
 
