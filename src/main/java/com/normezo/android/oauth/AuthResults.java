@@ -164,6 +164,7 @@ public class AuthResults {
         String expiresIn = url.getQueryParameter(ResultKeys.expiresInKey);
         String refreshToken = url.getQueryParameter(ResultKeys.refreshTokenKey);
         String tokenType = url.getQueryParameter(ResultKeys.tokenTypeKey);
+        String region = url.getQueryParameter(ResultKeys.regionKey);
         String encrypted = url.getQueryParameter(ResultKeys.encryptedTokenInfoKey);
         Logger.log("encrypted:" + encrypted);
         //已加密access_token数据
@@ -179,6 +180,7 @@ public class AuthResults {
                     expiresIn = String.valueOf(jsonObject.getInt(ResultKeys.expiresInKey));
                     refreshToken = jsonObject.getString(ResultKeys.refreshTokenKey);
                     tokenType = jsonObject.getString(ResultKeys.tokenTypeKey);
+                    region = jsonObject.optString(ResultKeys.regionKey, null);
                 } catch (Exception e) {
                     e.printStackTrace();
                     return parasError(ErrorCode.EC_10002);
@@ -186,9 +188,8 @@ public class AuthResults {
             }
         }
 
-        // A missing expires_in makes Integer.parseInt throw. Region is never set on this path, so
-        // getRegion() returns null.
-        return new AuthResults(bundle, TokenResult.create(payload, accessToken, Integer.parseInt(expiresIn), refreshToken, tokenType));
+        // A missing expires_in makes Integer.parseInt throw. A token without a region keeps null.
+        return new AuthResults(bundle, new TokenResult(accessToken, Integer.parseInt(expiresIn), refreshToken, tokenType, region, payload));
     }
 
     @Override

@@ -12,14 +12,17 @@ public class PublicKeyUrlProvider {
     // Selects the staging servers instead of the production servers
     public static boolean useStaging = false;
 
+    public static String publicKeyUrl = "https://user-cn.example/certificates/rsa_public_key.pem";
+    public static String stagingPublicKeyUrl = "https://keys-staging.example/public_key_staging.pem";
+
     /**
      * The useStaging flag is read on every call, so changing it affects later lookups.
      */
     public static String getPublicKeyUrl() {
         if (useStaging) {
-            return "https://keys-staging.example/public_key_staging.pem";
+            return stagingPublicKeyUrl;
         } else {
-            return "https://user-cn.example/certificates/rsa_public_key.pem";
+            return publicKeyUrl;
         }
     }
 

@@ -72,7 +72,7 @@ public class TrackingUtil {
 
     }
 
-    private static final String analyticsUrl = "https://api-analytics.example/api/analytics/collect";
+    public static String analyticsUrl = "https://api-analytics.example/api/analytics/collect";
 
     public JSONArray buildEvents(String key) {
         return this.buildEvent(key, (String)null);
