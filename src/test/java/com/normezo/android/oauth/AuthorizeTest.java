@@ -47,6 +47,10 @@ public class AuthorizeTest {
         return AuthorizeTest.class.getResourceAsStream("/caller-cert.der").readAllBytes();
     }
 
+    static String callerKeyHash() throws Exception {
+        return java.util.Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA-1").digest(callerCertificate()));
+    }
+
     /** Installs a package, with a signing certificate when one is given. */
     static void install(String packageName, byte[] certificate) {
         PackageInfo info = new PackageInfo();
@@ -64,9 +68,7 @@ public class AuthorizeTest {
         PublicKeyUrlProvider.publicKeyUrl = server.url("/public_key.pem");
         TrackingUtil.analyticsUrl = server.url("/collect");
         app = RuntimeEnvironment.getApplication();
-        String keyHash = java.util.Base64.getEncoder().encodeToString(
-                MessageDigest.getInstance("SHA-1").digest(callerCertificate()));
-        TargetAppActivity.register(ExampleActivity.APP_ID, app.getPackageName(), keyHash, "us");
+        TargetAppActivity.register(ExampleActivity.APP_ID, app.getPackageName(), callerKeyHash(), "us");
         install(app.getPackageName(), callerCertificate());
         install(TARGET, null);
     }
