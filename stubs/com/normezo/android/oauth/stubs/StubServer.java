@@ -56,7 +56,10 @@ public class StubServer {
         server.stop(0);
     }
 
-    private static void reply(HttpExchange exchange, int status, String body, String contentType) throws IOException {
+    /**
+     * Sends the body with its length and Content-Type; an empty body is sent as none.
+     */
+    public static void reply(HttpExchange exchange, int status, String body, String contentType) throws IOException {
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().add("Content-Type", contentType);
         exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
