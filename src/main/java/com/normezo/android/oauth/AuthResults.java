@@ -149,7 +149,7 @@ public class AuthResults {
         }
         String urlString = bundle.getString(ResultKeys.payloadKey);
         Uri url = Uri.parse(urlString);
-        Logger.log("payload url:" + url);
+        Logger.log("payload url:" + url.buildUpon().clearQuery().build());
 
         String code = url.getQueryParameter(ResultKeys.codeKey);
         String message = url.getQueryParameter(ResultKeys.messageKey);

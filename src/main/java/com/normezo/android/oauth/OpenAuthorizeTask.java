@@ -71,10 +71,12 @@ public class OpenAuthorizeTask extends AsyncTask<OpenAuthorize, Void, OpenAuthor
                 if (code != HttpURLConnection.HTTP_OK) {
                     // no opk content
                     Logger.error("Pem file download failed");
+                    connection.disconnect();
                     return openAuth;
                 }
                 InputStream io = connection.getInputStream();
                 byte[] bytes = Utils.inputStreamToByte(io);
+                io.close();
                 // 将RSA公钥去掉公钥头尾转为字符串
                 String publicKeyPEM = new String(bytes).replace("-----BEGIN PUBLIC KEY-----\n", "")
                         .replace("-----END PUBLIC KEY-----", "");

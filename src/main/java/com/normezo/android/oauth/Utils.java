@@ -144,8 +144,8 @@ public class Utils {
         }
         ApplicationInfo applicationInfo;
         try {
-            // This flag also finds packages that were removed but kept their data.
-            applicationInfo = context.getPackageManager().getApplicationInfo(packageName, PackageManager.GET_UNINSTALLED_PACKAGES);
+            // Flags 0: a package that was removed but kept its data is not found.
+            applicationInfo = context.getPackageManager().getApplicationInfo(packageName, 0);
         } catch (PackageManager.NameNotFoundException e) {
             return false;
         }

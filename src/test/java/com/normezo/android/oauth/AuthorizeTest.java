@@ -1,6 +1,7 @@
 package com.normezo.android.oauth;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.security.MessageDigest;
@@ -135,6 +137,10 @@ public class AuthorizeTest {
         answerWithTargetApp(activity);
         assertEquals(expectedToken(), shown(activity));
         assertEquals(new TreeSet<>(List.of("auth_start", "start_success", "auth_success")), events(3));
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains(TargetAppActivity.issued.getString("access_token")));
+            assertFalse(item.msg, item.msg.contains(TargetAppActivity.issued.getString("refresh_token")));
+        }
     }
 
     @Test

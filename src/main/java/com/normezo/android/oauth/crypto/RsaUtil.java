@@ -156,7 +156,7 @@ public class RsaUtil {
         // 获取私钥对象
         PrivateKey k = keyFactory.generatePrivate(pkcs8KeySpec);
         // 执行解密操作
-        Cipher cipher = Cipher.getInstance(keyFactory.getAlgorithm());
+        Cipher cipher = Cipher.getInstance(TRANSFORMATION);
         cipher.init(Cipher.DECRYPT_MODE, k);
 
         // 解密
@@ -189,7 +189,7 @@ public class RsaUtil {
         // 获取公钥对象
         PublicKey k = keyFactory.generatePublic(x509KeySpec);
         // 执行变换操作
-        Cipher cipher = Cipher.getInstance(keyFactory.getAlgorithm());
+        Cipher cipher = Cipher.getInstance(TRANSFORMATION);
         cipher.init(Cipher.DECRYPT_MODE, k);
         // 解密
         return cipher.doFinal(data);
@@ -257,7 +257,7 @@ public class RsaUtil {
         PrivateKey k = keyFactory.generatePrivate( pkcs8KeySpec);
 
         // 执行加密操作
-        Cipher cipher = Cipher.getInstance(keyFactory.getAlgorithm());
+        Cipher cipher = Cipher.getInstance(TRANSFORMATION);
         cipher.init(Cipher.ENCRYPT_MODE, k);
         return cipher.doFinal(data);
     }
@@ -297,7 +297,7 @@ public class RsaUtil {
         // 密钥对生成器
         KeyPairGenerator keyPairGenerator = KeyPairGenerator.getInstance(RsaUtil.ALGORITHM_RSA);
         // 密钥位数
-        keyPairGenerator.initialize(1024);
+        keyPairGenerator.initialize(2048);
         // 密钥对
         KeyPair keyPair = keyPairGenerator.generateKeyPair();
 

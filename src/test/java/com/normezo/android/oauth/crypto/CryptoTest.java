@@ -11,6 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
+import java.security.interfaces.RSAPublicKey;
 import java.util.Base64;
 import java.util.Map;
 
@@ -52,6 +53,7 @@ public class CryptoTest {
         Map<String, Object> keys = RsaUtil.generateKeyPair();
         String publicKey = RsaUtil.encodePublicKey(keys);
         String privateKey = RsaUtil.encodePrivateKey(keys);
+        assertEquals(2048, ((RSAPublicKey) keys.get("RSAPublicKey")).getModulus().bitLength());
 
         assertArrayEquals(MESSAGE, RsaUtil.decryptWithPrivateKey(RsaUtil.encryptWithPublicKey(MESSAGE, publicKey), privateKey));
         assertArrayEquals(MESSAGE, RsaUtil.decryptWithPublicKey(RsaUtil.encryptWithPrivateKey(MESSAGE, privateKey), publicKey));
