@@ -49,10 +49,11 @@ public class HttpExecutor {
         NetworkResponse response = new NetworkResponse();
         Exception exception = null;
         String urlRaw = request.getUrl();
+        HttpURLConnection http = null;
         try {
             URL url = new URL(urlRaw);
             Logger.debug("reqeust url:" + url);
-            HttpURLConnection http = (HttpURLConnection) url.openConnection();
+            http = (HttpURLConnection) url.openConnection();
             http.setConnectTimeout(request.getConnectTimeoutMs());
             http.setReadTimeout(request.getReadTimeoutMs());
             //禁止Redirect转向
@@ -123,6 +124,9 @@ public class HttpExecutor {
         } catch (Exception ex) {
             exception = ex;
         } finally {
+            if (http != null) {
+                http.disconnect();
+            }
             if (exception != null) {
                 Logger.error(exception.getMessage());
                 response.error = exception;
