@@ -43,7 +43,7 @@ public class OpenAuthorizeTask extends AsyncTask<OpenAuthorize, Void, OpenAuthor
             return null;
         }
         // 跟踪事件开始
-        TrackingUtil.reportEvent(activity, "auth_start");
+        TrackingUtil.reportEvent(activity, AnalyticsEvents.authStartEvent);
         // 跳转的url
         String requestUri;
         String custom = openAuth.getCustomUri();
@@ -127,16 +127,16 @@ public class OpenAuthorizeTask extends AsyncTask<OpenAuthorize, Void, OpenAuthor
         try {
             String appPkg = openAuth.getTargetApp();
             if (TextUtils.isEmpty(appPkg)) {
-                appPkg = "com.xiaomi.hm.health";
+                appPkg = OpenAuthorize.MIFIT_PACKAGE_NAME;
             }
             if (!Utils.checkAppInstalled(activity, appPkg)) {
                 openAuth.onErrorCallback(ErrorCode.EC_10014);
                 return;
             }
-            Utils.gotoScheme(activity, appPkg, 10000, requestUri);
+            Utils.gotoScheme(activity, appPkg, OpenAuthorize.REQUEST_ACCESS_TOKEN, requestUri);
             Logger.debug("launch success");
             // 跟踪事件跳转成功
-            TrackingUtil.reportEvent(activity, "start_success");
+            TrackingUtil.reportEvent(activity, AnalyticsEvents.startSuccessEvent);
         } catch (Exception e) {
             // 跳转失败
             openAuth.onErrorCallback(ErrorCode.EC_10010);

@@ -75,9 +75,8 @@ public class Utils {
             Signature signature = signatures[0];
             MessageDigest md = MessageDigest.getInstance("SHA");
             md.update(signature.toByteArray());
-            // Base64 flag 0 (DEFAULT) appends a line break, which is why the hash is trimmed
-            // below.
-            String keyHash = Base64.encodeToString(md.digest(), 0);
+            // Base64.DEFAULT appends a line break, which is why the hash is trimmed below.
+            String keyHash = Base64.encodeToString(md.digest(), Base64.DEFAULT);
             SingInfo singInfo =parseSignature(signature.toByteArray());
             singInfo.keyHash = keyHash.trim();
             return singInfo;
