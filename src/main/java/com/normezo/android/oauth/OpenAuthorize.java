@@ -76,7 +76,7 @@ public class OpenAuthorize {
         // startGetAccessToken.
         mContext = context.getApplicationContext();
         // 获取网络访问对象
-        mNoxHttp = new HttpExecutor();
+        mHttpExecutor = new HttpExecutor();
         Log.i(TAG, PublicKeyUrlProvider.sdkVersion);
     }
 
@@ -187,7 +187,7 @@ public class OpenAuthorize {
     }
 
 
-    private HttpExecutor mNoxHttp;
+    private HttpExecutor mHttpExecutor;
 
     /**
      * @return

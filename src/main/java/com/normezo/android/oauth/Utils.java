@@ -30,8 +30,8 @@ public class Utils {
      */
     public static void gotoScheme(Activity activity, String targetApp,int requestCode, String url) {
         Logger.log("targetApp " +targetApp+ " url:"+url);
-        Uri ring = Uri.parse(url);
-        Intent intent = new Intent(targetApp+".normezo.intent.action.OAUTH", ring);
+        Uri uri = Uri.parse(url);
+        Intent intent = new Intent(targetApp+".normezo.intent.action.OAUTH", uri);
         // SINGLE_TOP together with CLEAR_TOP reuses an existing instance of the target activity
         // instead of stacking a new one.
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -171,9 +171,9 @@ public class Utils {
         while ((ch = inputStream.read()) != -1) {
             bytestream.write(ch);
         }
-        byte imgdata[] = bytestream.toByteArray();
+        byte[] bytes = bytestream.toByteArray();
         bytestream.close();
-        return imgdata;
+        return bytes;
     }
 
 

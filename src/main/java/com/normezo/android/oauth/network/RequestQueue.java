@@ -60,8 +60,8 @@ public class RequestQueue {
     }
 
     public static RequestQueue newRequestQueue(Context context) {
-        RequestQueue queque = new RequestQueue();
-        queque.start();
-        return queque;
+        RequestQueue queue = new RequestQueue();
+        queue.start();
+        return queue;
     }
 }

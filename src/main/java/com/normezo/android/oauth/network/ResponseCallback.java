@@ -1,9 +1,8 @@
 package com.normezo.android.oauth.network;
 
 /**
- * The type parameter is named NetworkResponse, so inside this interface that name means whatever
- * type the implementer supplies, not the NetworkResponse class.
+ * Receives a response of the type the implementer supplies.
  */
-public interface ResponseCallback<NetworkResponse> {
-    void onResponse(NetworkResponse response);
+public interface ResponseCallback<T> {
+    void onResponse(T response);
 }
