@@ -72,7 +72,6 @@ public class AuthResultTask extends AsyncTask<OpenAuthorize, Void, OpenAuthorize
 
     @Override
     protected OpenAuthorize doInBackground(OpenAuthorize[] params) {
-        OpenAuthorize authorize = authorizeInBackground(params);
-        return authorize;
+        return authorizeInBackground(params);
     }
 }

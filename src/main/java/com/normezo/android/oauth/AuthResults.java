@@ -169,22 +169,20 @@ public class AuthResults {
         Logger.log("encrypted:" + encrypted);
         //已加密access_token数据
         if (!TextUtils.isEmpty(encrypted) && !TextUtils.isEmpty(secret)) {
-            {
-                try {
-                    byte[] encryptedData = encrypted.getBytes();
-                    byte[] rawData = AesUtil.decrypt(encryptedData, secret);
-                    // After decryption the payload is the decrypted JSON text, not the URL string.
-                    payload = new String(rawData, StandardCharsets.UTF_8);
-                    JSONObject jsonObject = new JSONObject(payload);
-                    accessToken = jsonObject.getString(ResultKeys.accessTokenKey);
-                    expiresIn = String.valueOf(jsonObject.getInt(ResultKeys.expiresInKey));
-                    refreshToken = jsonObject.getString(ResultKeys.refreshTokenKey);
-                    tokenType = jsonObject.getString(ResultKeys.tokenTypeKey);
-                    region = jsonObject.optString(ResultKeys.regionKey, null);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    return parasError(ErrorCode.EC_10002);
-                }
+            try {
+                byte[] encryptedData = encrypted.getBytes();
+                byte[] rawData = AesUtil.decrypt(encryptedData, secret);
+                // After decryption the payload is the decrypted JSON text, not the URL string.
+                payload = new String(rawData, StandardCharsets.UTF_8);
+                JSONObject jsonObject = new JSONObject(payload);
+                accessToken = jsonObject.getString(ResultKeys.accessTokenKey);
+                expiresIn = String.valueOf(jsonObject.getInt(ResultKeys.expiresInKey));
+                refreshToken = jsonObject.getString(ResultKeys.refreshTokenKey);
+                tokenType = jsonObject.getString(ResultKeys.tokenTypeKey);
+                region = jsonObject.optString(ResultKeys.regionKey, null);
+            } catch (Exception e) {
+                e.printStackTrace();
+                return parasError(ErrorCode.EC_10002);
             }
         }
 

@@ -196,8 +196,7 @@ public class OpenAuthorize {
         TrackingUtil.reportEvent(mContext,AnalyticsEvents.downloadUrlKey);
         // The URL is the store prefix followed directly by the target package name. Each call also
         // reports a download_url event.
-        String downloadUrl = AppStoreLinks.appStoreUrlPrefix + mTargetApp;
-        return downloadUrl;
+        return AppStoreLinks.appStoreUrlPrefix + mTargetApp;
     }
 
     private Callback<AuthResults> mCallback;

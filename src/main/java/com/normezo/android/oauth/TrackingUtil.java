@@ -75,7 +75,7 @@ public class TrackingUtil {
     public static String analyticsUrl = "https://api-analytics.example/api/analytics/collect";
 
     public JSONArray buildEvents(String key) {
-        return this.buildEvent(key, (String)null);
+        return this.buildEvent(key, null);
     }
 
     public JSONArray buildEvent(String event, String value) {

@@ -73,8 +73,7 @@ public class AesUtil {
         // 解密对象
         Cipher cipher = Cipher.getInstance(ALGORITHM);
         cipher.init(Cipher.DECRYPT_MODE, key);
-        byte[] source = cipher.doFinal(Base64.decode(data, Base64.NO_WRAP));
-        return source;
+        return cipher.doFinal(Base64.decode(data, Base64.NO_WRAP));
     }
 
     /**
