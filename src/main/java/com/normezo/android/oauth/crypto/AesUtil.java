@@ -26,7 +26,7 @@ public class AesUtil {
     /**
      *  AES
      */
-    public static final String ALGORITHM = "Aes";
+    public static final String ALGORITHM = "AES";
 
     /**
      * BASE64解码
